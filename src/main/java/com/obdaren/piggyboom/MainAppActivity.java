@@ -7,7 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.obdaren.baseapp.BaseEntryActivity;
+import com.obdaren.lib.gcm.GCMService;
+import com.obdaren.nativeutil.BaseEntryActivity;
 import com.obdaren.libmessage.FacebookMessengerHelper;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentForm;
@@ -30,10 +31,17 @@ public class MainAppActivity extends BaseEntryActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        GCMService.getInstance().init(this);
         super.onCreate(savedInstanceState);
         Log.d(TAG, "MainAppActivity oncreate .....");
         // Replaces the helper's static default page id before any share can run.
         FacebookMessengerHelper.setFacebookMessengerPageId(getMessagerId());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FacebookMessengerHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
