@@ -33,7 +33,7 @@ public class MainAppActivityTest {
         AndroidHost.app().getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE)
                 .edit().putString("regId", "stored-id").commit();
 
-        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent());
+        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent()).get();
 
         assertSame(activity, BaseEntryActivity.getContext());
         assertSame(activity, UnityPlayer.currentActivity);
@@ -44,7 +44,7 @@ public class MainAppActivityTest {
 
     @Test
     public void receiversRegisteredThroughTheActivityAreExportedAndGetBroadcasts() {
-        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent());
+        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent()).get();
         final List<String> received = new ArrayList<String>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -67,7 +67,7 @@ public class MainAppActivityTest {
 
     @Test
     public void answersForUnity() {
-        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent());
+        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent()).get();
 
         assertFalse(activity.hasInstalled("fb-messenger://"));
         assertEquals("YOUR_MESSENGER_PAGE_ID", activity.getMessagerId());

@@ -21,7 +21,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent());
+        MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent()).get();
         List<String> tags = Arrays.asList("BaseEntryActivity", "GCMService", "Unity");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (tags.contains(item.tag)) {
