@@ -58,11 +58,13 @@ public class MainAppActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());
+        int flags = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver == receiver) {
-                assertEquals(Context.RECEIVER_EXPORTED, wrapper.flags & Context.RECEIVER_EXPORTED);
+                flags = wrapper.flags;
             }
         }
+        assertEquals(Context.RECEIVER_EXPORTED, flags & Context.RECEIVER_EXPORTED);
     }
 
     @Test
