@@ -47,9 +47,9 @@ public class MainAppActivity extends BaseEntryActivity {
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // On API 33 and above the flag-taking overload is used, so every receiver registered
-        // through this activity is exported.
+        // through this activity is not exported: it gets the system's and this app's broadcasts.
         if (Build.VERSION.SDK_INT >= 33) {
-            return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+            return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             return super.registerReceiver(receiver, filter);
         }

@@ -2,6 +2,7 @@ package com.obdaren.piggyboom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,7 @@ public class GcmTest {
         assertEquals("Text", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Ticker", notification.tickerText.toString());
         assertEquals(3, notification.number);
+        assertOnAChannel(notification);
         assertEquals(Uri.parse("android.resource://com.lannovan.piggyboom/" + R.raw.noti_piggy),
                 notification.sound);
         assertEquals(Notification.BigPictureStyle.class.getName(),
@@ -190,7 +192,9 @@ public class GcmTest {
         alarm.operation.send();
         GcmIntentService service = AndroidHost.runGcmIntentService();
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+        assertOnAChannel(shadowOf(service).getLastForegroundNotification());
         Notification notification = notifications().getNotification("energy", 5);
+        assertOnAChannel(notification);
         assertEquals("Energy", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Full", notification.extras.getString(Notification.EXTRA_TEXT));
 
@@ -223,6 +227,13 @@ public class GcmTest {
         notifications().getNotification(tag, 1).contentIntent.send();
         AndroidHost.idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** From API 26 Android shows a notification, or lets a service go foreground, only on a created channel. */
+    private static void assertOnAChannel(Notification notification) {
+        NotificationManager manager = (NotificationManager) AndroidHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     private static ShadowNotificationManager notifications() {

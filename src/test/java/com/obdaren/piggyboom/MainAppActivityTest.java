@@ -43,7 +43,7 @@ public class MainAppActivityTest {
     }
 
     @Test
-    public void receiversRegisteredThroughTheActivityAreExportedAndGetBroadcasts() {
+    public void receiversRegisteredThroughTheActivityAreNotExportedAndGetTheAppsBroadcasts() {
         MainAppActivity activity = AndroidHost.launch(AndroidHost.launchIntent()).get();
         final List<String> received = new ArrayList<String>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -64,7 +64,7 @@ public class MainAppActivityTest {
                 flags = wrapper.flags;
             }
         }
-        assertEquals(Context.RECEIVER_EXPORTED, flags & Context.RECEIVER_EXPORTED);
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED));
     }
 
     @Test

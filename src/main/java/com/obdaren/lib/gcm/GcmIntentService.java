@@ -2,6 +2,8 @@ package com.obdaren.lib.gcm;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,11 @@ public class GcmIntentService extends GCMBaseIntentService {
 
 	protected String TAG = getClass().getSimpleName();
 
+	// From API 26 a notification is shown only on a channel: messages use CHANNEL_ID, and the
+	// foreground notification uses the silent SERVICE_CHANNEL_ID.
+	private static final String CHANNEL_ID = "gcm";
+	private static final String SERVICE_CHANNEL_ID = "gcm_service";
+
 	@Override
 	protected String[] getSenderIds(Context context) {
 		return context.getResources().getStringArray(R.array.gcm_sender_ids);
@@ -42,9 +49,13 @@ public class GcmIntentService extends GCMBaseIntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			// From API 26 the service enters the foreground with id 1 before the base class
-			// handles the intent.
-			startForeground(1, new Notification());
+			// From API 26 the service creates its channels and enters the foreground with id 1
+			// before the base class handles the intent.
+			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+			CharSequence label = getApplicationInfo().loadLabel(getPackageManager());
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, label, NotificationManager.IMPORTANCE_DEFAULT));
+			nm.createNotificationChannel(new NotificationChannel(SERVICE_CHANNEL_ID, label, NotificationManager.IMPORTANCE_LOW));
+			startForeground(1, new NotificationCompat.Builder(this, SERVICE_CHANNEL_ID).setSmallIcon(R.drawable.ic_stat_gcm_silhouette).build());
 		}
 
 		return super.onStartCommand(intent, flags, startId);
@@ -93,6 +104,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 			tag = "default" + id;
 
 		Bitmap largeIcon = null;
+		HttpURLConnection conn = null;
 		try {
 			// A missing or malformed "parameters" extra, a failed download, or a stream that
 			// doesn't decode all end in this catch, leaving largeIcon null so the app icon is
@@ -101,7 +113,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 			if(parameters.has("pictureUrl")) {
 				String address = parameters.getString("pictureUrl");
 				URL url = new URL(address);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream stream = conn.getInputStream();
@@ -123,18 +135,23 @@ public class GcmIntentService extends GCMBaseIntentService {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+		} finally {
+			// Disconnecting closes the stream too and frees the socket.
+			if(conn != null)
+				conn.disconnect();
 		}
 		if(largeIcon == null) {
 			largeIcon = BitmapFactory.decodeResource(getResources(), ai.icon);
 		}
 
 		Bitmap bigPicture = null;
+		conn = null;
 		try {
 			String address = intent.getStringExtra("bigImage");
 			if(address != null && address.trim().length() > 0) {
 				Log.d(TAG, "start downloading big image from " + address);
 				URL url = new URL(address);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(60000);
 				conn.setReadTimeout(60000);
@@ -175,6 +192,9 @@ public class GcmIntentService extends GCMBaseIntentService {
 			}
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage(), e);
+		} finally {
+			if(conn != null)
+				conn.disconnect();
 		}
 
 		String bigText = intent.getStringExtra("bigText");
@@ -249,7 +269,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 		// there.
 		int iconSmall = isLollipop ? R.drawable.ic_stat_gcm_silhouette : R.drawable.ic_stat_gcm;
 
-		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
 		.setSmallIcon(iconSmall)
 		.setLargeIcon(largeIcon)
 		.setTicker(ticker)
@@ -377,7 +397,7 @@ public class GcmIntentService extends GCMBaseIntentService {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), ai.icon, options);
         
         long when = System.currentTimeMillis();
-        Notification n  = new NotificationCompat.Builder(context)
+        Notification n  = new NotificationCompat.Builder(context, CHANNEL_ID)
         .setSmallIcon(iconSmall)
         .setLargeIcon(largeIcon)
         .setTicker(ticker)
