@@ -51,13 +51,8 @@ public class GCMService extends LifecycleObserverAdapter implements
      * Gets the GCM sender IDs from the resources.
      */
     public static String[] getSenderIds() {
-        // This assumes getContext() currently holds a BaseEntryActivity; any other value fails the
-        // cast.
-        BaseEntryActivity context = (BaseEntryActivity) BaseEntryActivity
-                .getContext();
-        String[] sender_ids = context.getResources().getStringArray(
-                R.array.gcm_sender_ids);
-        return sender_ids;
+        Context context = BaseEntryActivity.getContext();
+        return context.getResources().getStringArray(R.array.gcm_sender_ids);
     }
 
     /**

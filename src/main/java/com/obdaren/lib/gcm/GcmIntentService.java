@@ -72,7 +72,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 		Iterator<String> it = intent.getExtras().keySet().iterator();
 		Log.d(TAG, "onMessage =============== BEGIN");
 		while (it.hasNext()) {
-			String key = (String)it.next();
+			String key = it.next();
 			Log.d(TAG, key + " => " + intent.getExtras().get(key));
 		}
 		Log.d(TAG, "onMessage =============== END");
@@ -253,9 +253,8 @@ public class GcmIntentService extends GCMBaseIntentService {
 		
 		long when = System.currentTimeMillis();
 
-		Context ctx = appContext;
-		PackageManager pm = ctx.getPackageManager();
-		Intent launchIntent = pm.getLaunchIntentForPackage(ctx.getPackageName());
+		PackageManager pm = appContext.getPackageManager();
+		Intent launchIntent = pm.getLaunchIntentForPackage(appContext.getPackageName());
 		launchIntent.putExtra("parameters", param);
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// A unique action makes each PendingIntent distinct, because Intent matching compares the
@@ -373,7 +372,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 		String tag = intent.getStringExtra("tag");
 		// A missing id defaults to 0 and tag may be null, so such notifications replace one
 		// another.
-		Integer id = intent.getIntExtra("id", 0);
+		int id = intent.getIntExtra("id", 0);
 		
 		Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
