@@ -48,7 +48,7 @@ public class MainAppActivity extends BaseEntryActivity {
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // On API 33 and above the flag-taking overload is used, so every receiver registered
         // through this activity is not exported: it gets the system's and this app's broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             return super.registerReceiver(receiver, filter);

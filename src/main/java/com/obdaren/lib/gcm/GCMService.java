@@ -173,7 +173,7 @@ public class GCMService extends LifecycleObserverAdapter implements
         calendar.add(Calendar.SECOND, delay);
 
         // From API 19, set() may be deferred and batched, so setExact keeps the requested time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                     toLaunch);
         } else {

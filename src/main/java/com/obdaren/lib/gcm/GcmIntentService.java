@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.obdaren.nativeutil.BaseEntryActivity;
@@ -160,7 +161,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 				int httpResponseCode = conn.getResponseCode();
 				// Any response other than 200 leaves bigPicture null, so the big-picture style is
 				// skipped.
-				if (httpResponseCode == 200) {
+				if (httpResponseCode == HttpURLConnection.HTTP_OK) {
 					InputStream stream = conn.getInputStream();
 					bigPicture = BitmapFactory.decodeStream(stream);
 					Log.d(TAG, "download completed");
@@ -387,8 +388,8 @@ public class GcmIntentService extends GCMBaseIntentService {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Equal source and target densities mean the icon is not rescaled for screen density on
         // decode.
-        options.inDensity = 240;
-        options.inTargetDensity = 240;
+        options.inDensity = DisplayMetrics.DENSITY_HIGH;
+        options.inTargetDensity = DisplayMetrics.DENSITY_HIGH;
         options.outWidth = 100;
         options.outHeight = 100;
         
