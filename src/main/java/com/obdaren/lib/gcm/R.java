@@ -4,11 +4,7 @@ public final class R {
     private R() {}
     public static final class array {
         private array() {}
-        public static final int gcm_sender_ids;
-
-        static {
-            gcm_sender_ids = 0x7f020002;
-        }
+        public static final int gcm_sender_ids = 0x7f020002;
     }
     public static final class attr {
         private attr() {}
@@ -65,8 +61,8 @@ public final class R {
         public static final int btn_confirm_selector = 0x7f070057;
         public static final int friends_btn_green = 0x7f0700bd;
         public static final int friends_btn_yellow = 0x7f0700be;
-        public static final int ic_stat_gcm;
-        public static final int ic_stat_gcm_silhouette;
+        public static final int ic_stat_gcm = 0x7f070161;
+        public static final int ic_stat_gcm_silhouette = 0x7f070162;
         public static final int notification_action_background = 0x7f070186;
         public static final int notification_bg = 0x7f070187;
         public static final int notification_bg_low = 0x7f070188;
@@ -81,11 +77,6 @@ public final class R {
         public static final int notify_panel_notification_icon_bg = 0x7f070191;
         public static final int panel_bg_bottom = 0x7f070192;
         public static final int panel_bg_green_light = 0x7f070193;
-
-        static {
-            ic_stat_gcm = 0x7f070161;
-            ic_stat_gcm_silhouette = 0x7f070162;
-        }
     }
     public static final class id {
         private id() {}
@@ -148,19 +139,11 @@ public final class R {
     }
     public static final class raw {
         private raw() {}
-        public static final int noti_attack;
-        public static final int noti_energy;
-        public static final int noti_msg;
-        public static final int noti_piggy;
-        public static final int noti_steal;
-
-        static {
-            noti_attack = 0x7f0c0000;
-            noti_energy = 0x7f0c0001;
-            noti_msg = 0x7f0c0002;
-            noti_piggy = 0x7f0c0003;
-            noti_steal = 0x7f0c0004;
-        }
+        public static final int noti_attack = 0x7f0c0000;
+        public static final int noti_energy = 0x7f0c0001;
+        public static final int noti_msg = 0x7f0c0002;
+        public static final int noti_piggy = 0x7f0c0003;
+        public static final int noti_steal = 0x7f0c0004;
     }
     public static final class string {
         private string() {}
@@ -194,24 +177,19 @@ public final class R {
     }
     public static final class styleable {
         private styleable() {}
-        public static final int[] FontFamily;
+        public static final int[] FontFamily = { 0x7f0300c9, 0x7f0300ca, 0x7f0300cb, 0x7f0300cc, 0x7f0300cd, 0x7f0300ce };
         public static final int FontFamilyFont_android_font = 0x00000000;
         public static final int FontFamilyFont_android_fontStyle = 0x00000002;
         public static final int FontFamilyFont_android_fontWeight = 0x00000001;
         public static final int FontFamilyFont_font = 0x00000003;
         public static final int FontFamilyFont_fontStyle = 0x00000004;
         public static final int FontFamilyFont_fontWeight = 0x00000005;
-        public static final int[] FontFamilyFont;
+        public static final int[] FontFamilyFont = { 0x01010532, 0x01010533, 0x0101053f, 0x7f0300c7, 0x7f0300cf, 0x7f0300d0 };
         public static final int FontFamily_fontProviderAuthority = 0x00000000;
         public static final int FontFamily_fontProviderCerts = 0x00000001;
         public static final int FontFamily_fontProviderFetchStrategy = 0x00000002;
         public static final int FontFamily_fontProviderFetchTimeout = 0x00000003;
         public static final int FontFamily_fontProviderPackage = 0x00000004;
         public static final int FontFamily_fontProviderQuery = 0x00000005;
-
-        static {
-            FontFamily = new int[] { 0x7f0300c9, 0x7f0300ca, 0x7f0300cb, 0x7f0300cc, 0x7f0300cd, 0x7f0300ce };
-            FontFamilyFont = new int[] { 0x01010532, 0x01010533, 0x0101053f, 0x7f0300c7, 0x7f0300cf, 0x7f0300d0 };
-        }
     }
 }
