@@ -15,7 +15,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
         Intent query = new Intent(intent.getAction()).setPackage(context.getPackageName());
         ResolveInfo service = context.getPackageManager().resolveService(query, 0);
         Intent serviceIntent = new Intent(intent).setClassName(context, service.serviceInfo.name);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);
